@@ -18,6 +18,12 @@ public class ParseComments {
 	String repoFile;
 	StringBuilder repository = new StringBuilder();
 	
+	//usage: ParseComments modelFile repositoryFile
+	public static void main(String[] args)
+	{
+		new ParseComments(args[0], args[1]);
+	}
+	
 	public ParseComments(String modelPath, String repoPath)
 	{
 		modelFile = modelPath;
