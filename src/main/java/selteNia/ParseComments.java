@@ -30,12 +30,11 @@ public class ParseComments {
 		repoFile = repoPath;
 		
 		//read the model file and expand each component comment line
-		try {
+		try (FileReader frModel = new FileReader(modelFile);
+				BufferedReader brModel = new BufferedReader(frModel)) {
 
 			String COMPONENTLABEL = "///";
 			String COMPONENTSEP = ":";
-			FileReader frModel = new FileReader(modelFile);
-			BufferedReader brModel = new BufferedReader(frModel);
 			String line = null;
 			while((line= brModel.readLine()) != null)			
 			{
@@ -66,7 +65,7 @@ public class ParseComments {
 					
 					String funcDef = definition.split(":")[0];
 					String parmList = funcDef.substring(funcDef.indexOf("(")+1,funcDef.indexOf(")"));
-					String[] defParameters = parmList.split(",");					
+					String[] defParameters = parmList.trim().split("\\s*,\\s*");					
 					String[] functions = definition.split(":")[1].split(",");
 					ArrayList variables = new ArrayList();
 					for(int i=0; i<functions.length; i++)
@@ -86,12 +85,15 @@ public class ParseComments {
 											
 						// Scans the right-hand side one character at a time; a whole-word match
 						// against a definition parameter or a formula variable is replaced and the
-						// scan skips its length, otherwise the character is copied.
+						// scan skips its length, otherwise the character is copied. A match may only
+						// begin an identifier, so p is not taken from the end of ap.
 						for(int j=start; j< functions[i].length(); j++)
 						{
 								found = false;
 								partial = functions[i].substring(j, functions[i].length());
-								for(int k=0; k<defParameters.length; k++)
+								char before = functions[i].charAt(j-1);
+								boolean inWord = Character.isLetterOrDigit(before) || before=='_';
+								for(int k=0; !inWord && k<defParameters.length; k++)
 								{
 									if (isParam(defParameters[k], partial))
 									{
@@ -106,7 +108,7 @@ public class ParseComments {
 								}
 								if (!found)								
 								{
-									for(int k=0; k<variables.size(); k++)
+									for(int k=0; !inWord && k<variables.size(); k++)
 									{
 										if (isParam(variables.get(k).toString(), partial))
 										{
@@ -137,8 +139,6 @@ public class ParseComments {
 					System.out.println("%------------------------------------------------");
 				}
 			}				
-			brModel.close();
-			frModel.close();		
 		
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

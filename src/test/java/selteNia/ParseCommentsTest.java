@@ -38,7 +38,7 @@ class ParseCommentsTest {
 	@Test
 	void expandsEachComponentOfTheModel() throws IOException {
 		String out = run("plain line\n/// -1 : Copy_Branch(pr1,pr2)\n/// 7 : Gain(k)\n",
-				"Copy_Branch(p1,p2):x=p1+p2,y=x*p2;\nGain(g):out=g*2;\n");
+				"Copy_Branch(p1,p2):x=p1+p2,y=x*p2;\nGain(g):out=log(g)*2;\n");
 		assertEquals("%---- Component Copy_Branch-1 ----\n"
 				+ "%---- parameter values ----\n"
 				+ "pr1 = 0.5;\n"
@@ -51,7 +51,7 @@ class ParseCommentsTest {
 				+ "%---- parameter values ----\n"
 				+ "k = 0.5;\n"
 				+ "%---- Component Formula ----\n"
-				+ "out7 =  k*2;\n"
+				+ "out7 =  log(k)*2;\n"
 				+ "%------------------------------------------------\n", out);
 	}
 
