@@ -81,7 +81,7 @@ public class ParseComments {
 						newFunction.append(" = ");
 						start = start + 1;					
 						String partial = null;
-						Boolean found = false;
+						boolean found = false;
 											
 						// Scans the right-hand side one character at a time; a whole-word match
 						// against a definition parameter or a formula variable is replaced and the
@@ -180,7 +180,7 @@ public class ParseComments {
 	}
 	
 	//get component in question
-	private String getComponent(String name, Integer paramCount)
+	private String getComponent(String name, int paramCount)
 	{
 		String outLine= null;
 		
