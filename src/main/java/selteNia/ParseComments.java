@@ -200,7 +200,7 @@ public class ParseComments {
 					{
 						temp = brRepo.readLine();
 						if (temp == null) break;
-						line = line.append(temp.trim());
+						line.append(temp.trim());
 					}
 					// Repository entries have the form name(params):var=expr,var=expr; and may
 					// span lines until the closing semicolon.
